@@ -2,6 +2,7 @@ package com.belritia.phoenixsim;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.FulfillmentResult;
@@ -583,6 +584,7 @@ public class Bridge {
                 new Runnable() {
                     public void run()
                     {
+                    	Toast.makeText(PhoenixSim.oThis, str, duration).show();
                     }
                 });
 	}
