@@ -15,6 +15,7 @@ public class StartTest extends GameTestBase {
 		assertEquals(6, game.getRequestedOrientation());
 		assertSame(game, PhoenixSim.oThis);
 		assertSame(game, PhoenixSim.activity);
+		assertTrue(logs("Kiwi").contains("Appstore SDK - Production Mode: d: PurchasingListener registered: " + game));
 	}
 
 	@Test
