@@ -571,7 +571,7 @@ public class Bridge {
 
 	
 	static void purshaceFailure(String errorMessage) {
-        onToast(errorMessage, 1);
+        onToast(errorMessage, Toast.LENGTH_LONG);
         Log.d(TAG, "Showing alert dialog: " + errorMessage);
         callBackPurchaseFailure("error");
 
@@ -626,7 +626,7 @@ public class Bridge {
     }
 	
 	static void purshaceAmazonFailure(String errorMessage) {
-        onToast(errorMessage, 1);
+        onToast(errorMessage, Toast.LENGTH_LONG);
         Log.d(TAG, "Showing alert dialog: " + errorMessage);
         Bridge.callBackPurchaseAmazonFailure("error");
 
@@ -708,7 +708,7 @@ static PurchasesUpdatedListener mPurchasesUpdatedListener = new PurchasesUpdated
 		  
 	           Log.d(TAG, "Purchase successful.");
 			for (Purchase purchase : purchases) {
-				if(purchase.getPurchaseState()==1)
+				if(purchase.getPurchaseState()==Purchase.PurchaseState.PURCHASED)
 				{
 					String sID = purchase.getSkus().get(0);
 					int index = ArrayProducts.indexOf(sID);
