@@ -216,8 +216,7 @@ public class Bridge {
 
 
 		private static void doConsume(String productId, String purchaseToken) {
-			String sID = productId;
-			int index = ArrayProducts.indexOf(sID);
+			int index = ArrayProducts.indexOf(productId);
 			String type = (String)ArrayTypes.get(index);
 			
 			Purchase purchase = (Purchase)purchases_map.get(purchaseToken);
@@ -413,7 +412,7 @@ public class Bridge {
 	    	          purshaceFailure("Problem while getting in-app details");
 	    	          return;
 	    	      }
-	    	      ProductDetails details = (ProductDetails) productDetailsResult.getProductDetailsList().get(0);
+	    	      ProductDetails details = productDetailsResult.getProductDetailsList().get(0);
 	    	      if (details == null) {
 	    	          purshaceFailure("Could not get sku details!!!!!!!!");
 	    	          Log.d(TAG, "WARNING: " + "Could not get SKU details for in-app purchase!");
