@@ -186,8 +186,8 @@ public class Bridge {
 							try
 							{
 								if (Bridge.bGoogleConnected) {
-									String[] onIDs = sID.split(",");
-									for(String id : onIDs) {
+									String[] ids = sID.split(",");
+									for(String id : ids) {
 										if(!id.isEmpty()) {
 											PlayGames.getAchievementsClient(PhoenixSim.oThis).unlock(id);
 											Log.d(TAG, "Achiv unlock: " + id);
