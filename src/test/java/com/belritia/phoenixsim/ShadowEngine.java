@@ -34,11 +34,6 @@ public class ShadowEngine {
 	}
 
 	@Implementation
-	protected static void callBackPurchaseRestore(String sID, String signedData, String signature) {
-		call("callBackPurchaseRestore", sID, signedData, signature);
-	}
-
-	@Implementation
 	protected static void callBackPurchaseAmazon(String productId, String receiptId, String userId) {
 		call("callBackPurchaseAmazon", productId, receiptId, userId);
 	}
